@@ -1,6 +1,6 @@
 package ch.melrivan.workflow;
 
-import com.sun.org.apache.xerces.internal.parsers.DOMParser;
+import org.apache.xerces.parsers.DOMParser;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Method;

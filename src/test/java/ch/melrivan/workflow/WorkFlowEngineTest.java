@@ -54,6 +54,20 @@ public class WorkFlowEngineTest {
 	}
 
 	/**
+	 * A start state that the definition does not hold fails the run in that state.
+	 */
+	@Test
+	public void testProceedUnknownState() throws Exception {
+		WorkFlowEngine wfe = new WorkFlowEngine(2);
+		try {
+			wfe.proceed();
+			Assert.fail("Zustand 2 ist nicht definiert");
+		} catch (WorkFlowException e) {
+			Assert.assertEquals(e.getState(), new Zustand(2));
+		}
+	}
+
+	/**
 	 * Test method for {@link ch.melrivan.workflow.WorkFlowEngine#getZustand()}.
 	 */
 	@Test

@@ -50,16 +50,16 @@ public class DelegateDAOTest  {
 	Node shortArgWithType;
 
 	/**
-	 * Every test depends on the file at this absolute path. Its state 1 is expected to name
-	 * ch.melrivan.workflow.DoWork, with no entry arguments, exit argument "Hallo Welt", action
-	 * arguments int 42 and bool true, and decision argument double 3.1415.
+	 * Every test depends on the file at this path, relative to the working directory. Its state 1
+	 * is expected to name ch.melrivan.workflow.DoWork, with no entry arguments, exit argument
+	 * "Hallo Welt", action arguments int 42 and bool true, and decision argument double 3.1415.
 	 */
 	@Before
 	public void setUp() throws Exception {
 		// DelegateDAO des Workflows mit dem Status 1
 		dao = new DelegateDAO(
 				1,
-				"D:/Dokumente und Einstellungen/Tester/Eigene Dateien/Java/Projects/WorkFlowProject/workflow.xml");
+				"workflow.xml");
 		// These nodes are built in memory rather than parsed, so the setter tests do not depend on
 		// the file.
 		entryMethodNameNode = createNode("entryMethode","methodName", "enter", null, null);
@@ -356,6 +356,17 @@ public class DelegateDAOTest  {
 			fail(e.getMessage());
 		} 
 		
+	}
+
+	/**
+	 * getInstance reads workflow.properties from the working directory and the XML file it names.
+	 */
+	@Test
+	public void testGetInstance() throws Exception {
+		IDelegateDAO instance = DelegateDAO.getInstance(1);
+		Class[] cs = new Class[]{Integer.class,Boolean.class};
+		assertEquals(instance.getCallMethod(),DoWork.class.getMethod("action",cs));
+		assertArrayEquals(instance.getExitMethodArgs(),new Object[]{"Hallo Welt"});
 	}
 
 	/**
