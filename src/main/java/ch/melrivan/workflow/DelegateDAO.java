@@ -4,7 +4,10 @@ import org.apache.xerces.parsers.DOMParser;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Properties;
+import java.util.Set;
 import java.util.Vector;
 
 import org.w3c.dom.Document;
@@ -54,6 +57,11 @@ public class DelegateDAO implements IXMLDAO{
 	Vector nextStateArgs = new Vector();
 	
 	/**
+	 * The argument values declared as object, looked up as Object parameters
+	 */
+	Set objectArgs = Collections.newSetFromMap(new IdentityHashMap());
+	
+	/**
 	 * The action method name
 	 */
 	String actionMethod=null;
@@ -97,7 +105,9 @@ public class DelegateDAO implements IXMLDAO{
 		// workFlowXML.
 		String propertiesName = "workflow.properties";
 		String userDir = System.getProperty("user.dir");
-		properties.load(new FileInputStream(userDir + "/"+propertiesName));
+		try (FileInputStream in = new FileInputStream(userDir + "/"+propertiesName)) {
+			properties.load(in);
+		}
 		String xmlPath=properties.getProperty("workFlowXML");
 		// The path goes to the parser as a system identifier, whereas the public constructor opens
 		// the file itself and passes a stream.
@@ -149,7 +159,8 @@ public class DelegateDAO implements IXMLDAO{
 			// This walks the top level. workflow descends into its children, a non-matching state
 			// passes on to its next sibling, and text or comment nodes between elements go through
 			// the default branch. The search stops at the first matching state, so a duplicate
-			// state value is never read.
+			// state value is never read, and at the end of the children.
+			if(n==null)return;
 			switch (n.getNodeType()) {
 				case Node.DOCUMENT_NODE :
 					this.parseDOMTree(
@@ -322,8 +333,10 @@ public class DelegateDAO implements IXMLDAO{
 			return new Long(value);
 		} else
 		if(lowerCase.equals("object")){
-			// object keeps the raw String, so the later method lookup sees a String parameter.
-			return value; // is interpreted in the method invocation as object
+			// object keeps the text in a String of its own, which the method lookup takes as Object.
+			String o = new String(value);
+			objectArgs.add(o);
+			return o; // is interpreted in the method invocation as object
 		} else
 		if(lowerCase.equals("short")){
 			return new Short(value);
@@ -481,10 +494,10 @@ public class DelegateDAO implements IXMLDAO{
 			NoSuchMethodException, ClassNotFoundException {
 		Class[] arguments = new Class[actionArgs.size()];
 		for(int i=0; i < arguments.length;i++){
-			// Parameter types are the runtime classes of the parsed values, so target methods must
-			// take boxed types. int 42 and bool true look up action(Integer, Boolean), never
+			// Parameter types are the runtime classes of the parsed values, or Object for object
+			// arguments, so target methods must take boxed types. int 42 and bool true look up action(Integer, Boolean), never
 			// action(int, boolean), and an empty list looks up the no-argument method.
-			arguments[i]=actionArgs.get(i).getClass();
+			arguments[i]=objectArgs.contains(actionArgs.get(i)) ? Object.class : actionArgs.get(i).getClass();
 		}
 		// getMethod only finds public methods.
 		return this.getImplementationClass().getMethod(actionMethod,arguments);
@@ -502,7 +515,7 @@ public class DelegateDAO implements IXMLDAO{
 			NoSuchMethodException, ClassNotFoundException {
 		Class[] arguments = new Class[entryArgs.size()];
 		for(int i=0; i < arguments.length;i++){
-			arguments[i]=entryArgs.get(i).getClass();
+			arguments[i]=objectArgs.contains(entryArgs.get(i)) ? Object.class : entryArgs.get(i).getClass();
 		}
 		return this.getImplementationClass().getMethod(entryMethod,arguments);
 		
@@ -520,7 +533,7 @@ public class DelegateDAO implements IXMLDAO{
 			NoSuchMethodException, ClassNotFoundException {
 		Class[] arguments = new Class[exitArgs.size()];
 		for(int i=0; i < arguments.length;i++){
-			arguments[i]=exitArgs.get(i).getClass();
+			arguments[i]=objectArgs.contains(exitArgs.get(i)) ? Object.class : exitArgs.get(i).getClass();
 		}
 		return this.getImplementationClass().getMethod(exitMethod,arguments);
 
@@ -549,7 +562,7 @@ public class DelegateDAO implements IXMLDAO{
 			NoSuchMethodException, ClassNotFoundException {
 		Class[] arguments = new Class[nextStateArgs.size()];
 		for(int i=0; i < arguments.length;i++){
-			arguments[i]=nextStateArgs.get(i).getClass();
+			arguments[i]=objectArgs.contains(nextStateArgs.get(i)) ? Object.class : nextStateArgs.get(i).getClass();
 		}
 		return this.getImplementationClass().getMethod(nextStateMethod,arguments);
 	}

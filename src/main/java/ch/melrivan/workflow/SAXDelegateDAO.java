@@ -3,7 +3,10 @@ package ch.melrivan.workflow;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Properties;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.xml.parsers.SAXParser;
@@ -40,6 +43,8 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 	Vector actionArgs = new Vector();
 	/** A vector for all the argumetn values for the decision method */
 	Vector nextStateArgs = new Vector();
+	/** The argument values declared as object, looked up as Object parameters */
+	Set objectArgs = Collections.newSetFromMap(new IdentityHashMap());
 	/** name of the action method */
 	String actionMethod = null;
 	/** name of the entry method */
@@ -54,11 +59,11 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 	/** 
 	 * constructor of the DAO. It is private to force the DAO by th getInstance method.
 	 * @param state the state to work for
+	 * @throws Exception if the properties or the workflow definition cannot be read
 	 */
-	private SAXDelegateDAO(int state) {
+	private SAXDelegateDAO(int state) throws Exception {
 		// Parses the whole definition during construction, with this object as handler, so all
-		// fields are filled before the constructor returns. Any failure is only printed, and the
-		// object is still created with whatever was parsed so far.
+		// fields are filled before the constructor returns. Any failure ends the construction.
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		this.state = state;
 		try {
@@ -73,15 +78,16 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 			String path = System.getProperty("user.dir");
 			// The path is built from user.dir, so the file must sit in the directory the JVM was
 			// started from, not on the classpath.
-			prop.load(new FileInputStream(path+"/"+filename));
-			// If workFlowXML is missing, this is null and new File(null) throws; the catch below
-			// only prints it.
+			try (FileInputStream in = new FileInputStream(path+"/"+filename)) {
+				prop.load(in);
+			}
+			// If workFlowXML is missing, this is null and new File(null) throws.
 			String workFlowDefinitionFilename = prop.getProperty("workFlowXML");
 			// SAX parsing
 		    parser.parse(new File(workFlowDefinitionFilename), this);
 		}
 		catch(Exception e){
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -132,7 +138,12 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 		if (sType.equals("float")) return new Float(value);
 		if (sType.equals("int") || sType.equals("integer")) return new Integer(value);
 		if (sType.equals("long")) return new Long(value);
-		if (sType.equals("object")) return value;
+		if (sType.equals("object")) {
+			// A String of its own, which the method lookup takes as Object.
+			String o = new String(value);
+			objectArgs.add(o);
+			return o;
+		}
 		if (sType.equals("short")) return new Short(value);
 		if (sType.equals("string")) return value;
 		// Unknown type names yield null rather than an exception.
@@ -277,11 +288,11 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 	 */
 	public Method getCallMethod() throws SecurityException,
 			NoSuchMethodException, ClassNotFoundException {
-		// Parameter types are the runtime classes of the parsed arguments, so the target method
-		// must declare wrapper types. An argument of 42 matches Integer, not int.
+		// Parameter types are the runtime classes of the parsed arguments, or Object for object
+		// arguments, so the target method must declare wrapper types. An argument of 42 matches Integer, not int.
 		Class types[] = new Class[actionArgs.size()];
 		for (int i = 0; i < types.length; i++) {
-			types[i] = actionArgs.get(i).getClass();
+			types[i] = objectArgs.contains(actionArgs.get(i)) ? Object.class : actionArgs.get(i).getClass();
 		}
 		Class cls = getImplementationClass();
 		// getMethod finds only public methods, including inherited ones.
@@ -300,7 +311,7 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 			NoSuchMethodException, ClassNotFoundException {
 		Class types[] = new Class[entryArgs.size()];
 		for (int i = 0; i < types.length; i++) {
-			types[i] = entryArgs.get(i).getClass();
+			types[i] = objectArgs.contains(entryArgs.get(i)) ? Object.class : entryArgs.get(i).getClass();
 		}
 		Class cls = getImplementationClass();
 		Method m = cls.getMethod(entryMethod, types);
@@ -318,7 +329,7 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 			NoSuchMethodException, ClassNotFoundException {
 		Class types[] = new Class[exitArgs.size()];
 		for (int i = 0; i < types.length; i++) {
-			types[i] = exitArgs.get(i).getClass();
+			types[i] = objectArgs.contains(exitArgs.get(i)) ? Object.class : exitArgs.get(i).getClass();
 		}
 		Class cls = getImplementationClass();
 		Method m = cls.getMethod(exitMethod, types);
@@ -346,7 +357,7 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 			NoSuchMethodException, ClassNotFoundException {
 		Class types[] = new Class[nextStateArgs.size()];
 		for (int i = 0; i < types.length; i++) {
-			types[i] = nextStateArgs.get(i).getClass();
+			types[i] = objectArgs.contains(nextStateArgs.get(i)) ? Object.class : nextStateArgs.get(i).getClass();
 		}
 		Class cls = getImplementationClass();
 		Method m = cls.getMethod(nextStateMethod, types);

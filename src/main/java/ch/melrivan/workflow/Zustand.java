@@ -23,7 +23,9 @@ public class Zustand implements IDelegate {
 		String userDir = System.getProperty("user.dir");
 		// The properties file is read from the JVM working directory, so the constructor throws if
 		// workflow.properties is not there.
-		properties.load(new FileInputStream(userDir+"/"+fileName));
+		try (FileInputStream in = new FileInputStream(userDir+"/"+fileName)) {
+			properties.load(in);
+		}
 		// delegateDAOClass must name a class with a static getInstance(int), because it is invoked
 		// with a null target.
 		Method method = Class.forName(properties.getProperty("delegateDAOClass")).getMethod("getInstance", int.class);
@@ -34,7 +36,8 @@ public class Zustand implements IDelegate {
 		try {
 			this.dao = (IDelegateDAO)method.invoke(null,args);
 		} catch (InvocationTargetException e) {
-			e.getTargetException().printStackTrace();
+			// Without its DAO the state cannot work, so the DAO's failure ends the construction.
+			throw new Exception(e.getTargetException());
 		}
 	}
  

@@ -3,6 +3,7 @@ package ch.melrivan.workflow;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Method;
+import java.util.Vector;
 
 import javax.imageio.metadata.IIOMetadataNode;
 
@@ -192,8 +193,8 @@ public class DelegateDAOTest  {
 
 	@Test
 	public void testSetDecisionMethod() {
-		dao.setActionMethod(nextStepMethodNameNode);
-		assertEquals(dao.nextStateMethod,"desicion");
+		dao.setDecisionMethod(nextStepMethodNameNode);
+		assertEquals(dao.nextStateMethod,"ask");
 	}
 
 	@Test
@@ -359,6 +360,18 @@ public class DelegateDAOTest  {
 	}
 
 	/**
+	 * An argument of type object finds a method with an Object parameter.
+	 */
+	@Test
+	public void testGetMethodWithObjectArg() throws Exception {
+		dao.className = "java.util.Vector";
+		dao.exitMethod = "add";
+		dao.exitArgs.clear();
+		dao.addExitMethodArg(createNode("exitMethodArgs", "type", "object", "value", "Hallo Welt"));
+		assertEquals(dao.getExitMethod(),Vector.class.getMethod("add",Object.class));
+	}
+
+	/**
 	 * getInstance reads workflow.properties from the working directory and the XML file it names.
 	 */
 	@Test
@@ -392,7 +405,7 @@ public class DelegateDAOTest  {
 		 * Get the name of this attribute.
 		 */
 		public String getName() {
-			return this.getLocalName();
+			return this.getNodeName();
 		}
 
 		/**

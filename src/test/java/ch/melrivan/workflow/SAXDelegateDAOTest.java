@@ -1,6 +1,8 @@
 package ch.melrivan.workflow;
 
+import java.io.FileNotFoundException;
 import java.lang.reflect.Method;
+import java.util.Vector;
 
 import org.junit.Assert;
 import org.junit.Before;
@@ -54,6 +56,20 @@ public class SAXDelegateDAOTest {
 	@Test
 	public void testConstructor() {
 		Assert.assertNotNull(dao);
+	}
+
+	/**
+	 * Without workflow.properties in the working directory getInstance fails with the cause.
+	 */
+	@Test(expected = FileNotFoundException.class)
+	public void testGetInstanceWithoutProperties() throws Exception {
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", userDir + "/src");
+		try {
+			SAXDelegateDAO.getInstance(1);
+		} finally {
+			System.setProperty("user.dir", userDir);
+		}
 	}
 
 	/**
@@ -152,8 +168,20 @@ public class SAXDelegateDAOTest {
 	 */
 	@Test
 	public void testSetDecisionMethod() {
-		dao.setActionMethod(attNextStepMethodName);
-		Assert.assertEquals(dao.nextStateMethod, "desicion");
+		dao.setDecisionMethod(attNextStepMethodName);
+		Assert.assertEquals(dao.nextStateMethod, "ask");
+	}
+
+	/**
+	 * An argument of type object finds a method with an Object parameter.
+	 */
+	@Test
+	public void testGetMethodWithObjectArg() throws Exception {
+		dao.className = "java.util.Vector";
+		dao.exitMethod = "add";
+		dao.exitArgs.clear();
+		dao.addExitMethodArg(createAttributes("type", "object", "value", "Hallo Welt"));
+		Assert.assertEquals(dao.getExitMethod(), Vector.class.getMethod("add", Object.class));
 	}
 
 	/**
