@@ -495,8 +495,9 @@ public class DelegateDAO implements IXMLDAO{
 		Class[] arguments = new Class[actionArgs.size()];
 		for(int i=0; i < arguments.length;i++){
 			// Parameter types are the runtime classes of the parsed values, or Object for object
-			// arguments, so target methods must take boxed types. int 42 and bool true look up action(Integer, Boolean), never
-			// action(int, boolean), and an empty list looks up the no-argument method.
+			// arguments, so target methods must take boxed types. int 42 and bool true look up
+			// action(Integer, Boolean), never action(int, boolean), and an empty list looks up the
+			// no-argument method.
 			arguments[i]=objectArgs.contains(actionArgs.get(i)) ? Object.class : actionArgs.get(i).getClass();
 		}
 		// getMethod only finds public methods.
