@@ -66,29 +66,24 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 		// fields are filled before the constructor returns. Any failure ends the construction.
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		this.state = state;
-		try {
-			// Do not resolve external entities in the workflow definition
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			// Features take effect only on parsers created after they are set, so they must come
-			// before newSAXParser.
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			parser = factory.newSAXParser();			
-			Properties prop = new Properties();
-			String filename = "workflow.properties";
-			String path = System.getProperty("user.dir");
-			// The path is built from user.dir, so the file must sit in the directory the JVM was
-			// started from, not on the classpath.
-			try (FileInputStream in = new FileInputStream(path+"/"+filename)) {
-				prop.load(in);
-			}
-			// If workFlowXML is missing, this is null and new File(null) throws.
-			String workFlowDefinitionFilename = prop.getProperty("workFlowXML");
-			// SAX parsing
-		    parser.parse(new File(workFlowDefinitionFilename), this);
+		// Do not resolve external entities in the workflow definition
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		// Features take effect only on parsers created after they are set, so they must come
+		// before newSAXParser.
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		parser = factory.newSAXParser();			
+		Properties prop = new Properties();
+		String filename = "workflow.properties";
+		String path = System.getProperty("user.dir");
+		// The path is built from user.dir, so the file must sit in the directory the JVM was
+		// started from, not on the classpath.
+		try (FileInputStream in = new FileInputStream(path+"/"+filename)) {
+			prop.load(in);
 		}
-		catch(Exception e){
-			throw e;
-		}
+		// If workFlowXML is missing, this is null and new File(null) throws.
+		String workFlowDefinitionFilename = prop.getProperty("workFlowXML");
+		// SAX parsing
+		parser.parse(new File(workFlowDefinitionFilename), this);
 	}
 	
 	/**
