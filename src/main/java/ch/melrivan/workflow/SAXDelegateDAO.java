@@ -412,24 +412,24 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 
 	/**
 	 * Parse the sate of the XML file and set the correspondig properties 
-	 * @param localName name of the tag
+	 * @param qName name of the tag
 	 * @param atts 
 	 */
-	private void parseState(String localName, Attributes atts) {
+	private void parseState(String qName, Attributes atts) {
 		// Set the implementation class
-		if (localName.equals("implementationClass")){
+		if (qName.equals("implementationClass")){
 			// A later implementationClass tag in the same state overwrites the earlier one.
 			className = atts.getValue("value");
 		}
 		// Names are matched against qName, so a namespace prefix on a tag stops it from matching.
-		if (localName.equals("entryMethode")) entryMethod = atts.getValue("methodName");
-		if (localName.equals("entryMethodArgs")) addEntryMethodArg(atts);
-		if (localName.equals("exitMethode")) exitMethod = atts.getValue("methodName");
-		if (localName.equals("exitMethodArgs")) addExitMethodArg(atts);
-		if (localName.equals("actionMethode")) actionMethod = atts.getValue("methodName");
-		if (localName.equals("actionMethodArgs")) addActionMethodArg(atts);
-		if (localName.equals("decisionMethode")) nextStateMethod = atts.getValue("methodName");
-		if (localName.equals("decisionMethodArgs")) addDecisionMethodArg(atts);
+		if (qName.equals("entryMethode")) entryMethod = atts.getValue("methodName");
+		if (qName.equals("entryMethodArgs")) addEntryMethodArg(atts);
+		if (qName.equals("exitMethode")) exitMethod = atts.getValue("methodName");
+		if (qName.equals("exitMethodArgs")) addExitMethodArg(atts);
+		if (qName.equals("actionMethode")) actionMethod = atts.getValue("methodName");
+		if (qName.equals("actionMethodArgs")) addActionMethodArg(atts);
+		if (qName.equals("decisionMethode")) nextStateMethod = atts.getValue("methodName");
+		if (qName.equals("decisionMethodArgs")) addDecisionMethodArg(atts);
 	}
 
 
