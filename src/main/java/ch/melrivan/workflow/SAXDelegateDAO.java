@@ -12,7 +12,6 @@ import java.util.Vector;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -215,11 +214,9 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 	 * @param node
 	 */
 	protected void setImplementationClass(Node node) {
-		 // Reads the value attribute from a DOM node; parseState sets className directly from the
-		 // SAX attributes instead.
-		 NamedNodeMap map = node.getAttributes();
-	     Node namedItem = map.getNamedItem("value");
-	     className  = namedItem.getNodeValue();
+		// Reads the value attribute from a DOM node; parseState sets className directly from the
+		// SAX attributes instead.
+		className = node.getAttributes().getNamedItem("value").getNodeValue();
 	}
 
 	/**
@@ -261,8 +258,7 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 	 */
 	public Class getImplementationClass() throws ClassNotFoundException {
 		// Both a null className and an unknown class name fail here.
-		Class cls = Class.forName(className);
-		return cls;
+		return Class.forName(className);
 	}
 
 
@@ -289,10 +285,8 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 		for (int i = 0; i < types.length; i++) {
 			types[i] = objectArgs.contains(actionArgs.get(i)) ? Object.class : actionArgs.get(i).getClass();
 		}
-		Class cls = getImplementationClass();
 		// getMethod finds only public methods, including inherited ones.
-		Method m = cls.getMethod(actionMethod, types);
-		return m;
+		return getImplementationClass().getMethod(actionMethod, types);
 	}
 
 	/**
@@ -308,9 +302,7 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 		for (int i = 0; i < types.length; i++) {
 			types[i] = objectArgs.contains(entryArgs.get(i)) ? Object.class : entryArgs.get(i).getClass();
 		}
-		Class cls = getImplementationClass();
-		Method m = cls.getMethod(entryMethod, types);
-		return m;
+		return getImplementationClass().getMethod(entryMethod, types);
 	}
 
 	/**
@@ -326,9 +318,7 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 		for (int i = 0; i < types.length; i++) {
 			types[i] = objectArgs.contains(exitArgs.get(i)) ? Object.class : exitArgs.get(i).getClass();
 		}
-		Class cls = getImplementationClass();
-		Method m = cls.getMethod(exitMethod, types);
-		return m;
+		return getImplementationClass().getMethod(exitMethod, types);
 	}
 
 	/**
@@ -354,17 +344,14 @@ public class SAXDelegateDAO extends DefaultHandler implements IXMLDAO {
 		for (int i = 0; i < types.length; i++) {
 			types[i] = objectArgs.contains(nextStateArgs.get(i)) ? Object.class : nextStateArgs.get(i).getClass();
 		}
-		Class cls = getImplementationClass();
-		Method m = cls.getMethod(nextStateMethod, types);
-		return m;
+		return getImplementationClass().getMethod(nextStateMethod, types);
 	}
 
 	public Object getObjectInstance(String classname)
 			throws InstantiationException, IllegalAccessException,
 			ClassNotFoundException {
-		Class cls = Class.forName(classname);
 		// The class needs an accessible no-argument constructor.
-		return cls.newInstance();
+		return Class.forName(classname).newInstance();
 	}
 	/**
 	 * Closing any state element stops collecting child tags until the next matching state opens.
