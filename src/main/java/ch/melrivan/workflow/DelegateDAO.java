@@ -353,7 +353,7 @@ public class DelegateDAO implements IXMLDAO{
 	 * @param n node describing the method name
 	 */
 	protected void setDecisionMethod(Node n) {
-		this.nextStateMethod = n.getAttributes().getNamedItem("methodName").getNodeValue();;
+		this.nextStateMethod = n.getAttributes().getNamedItem("methodName").getNodeValue();
 	}
 
 	/**

@@ -82,8 +82,8 @@ public class SAXDelegateDAOTest {
 		int size = dao.nextStateArgs.size();
 		Assert.assertEquals("Anzahl Argumente nicht korrekt", Integer.valueOf(size), Integer.valueOf(1));
 		if (size == 1) {
-			Assert.assertTrue("Argument 1 ist nicht vom Typ double", dao.nextStateArgs.get(0) instanceof Double);;
-			Assert.assertEquals("Der Wert des 1. Arguments ist nicht 3.1415", dao.nextStateArgs.get(0), Double.valueOf(3.1415d));;
+			Assert.assertTrue("Argument 1 ist nicht vom Typ double", dao.nextStateArgs.get(0) instanceof Double);
+			Assert.assertEquals("Der Wert des 1. Arguments ist nicht 3.1415", dao.nextStateArgs.get(0), Double.valueOf(3.1415d));
 		}
 	}
 
@@ -100,7 +100,7 @@ public class SAXDelegateDAOTest {
 		Assert.assertEquals(o2, Boolean.valueOf(false));
 		try {
 			// Each invalid input must throw, and the catch accepts any exception type.
-			Object o3 = dao.createArgumentValue("boolean", "wahr");
+			dao.createArgumentValue("boolean", "wahr");
 			Assert.fail("Wert ist kein gültiger boolean");
 		}
 		catch (Exception e){
@@ -111,7 +111,7 @@ public class SAXDelegateDAOTest {
 		Assert.assertEquals(o, new Byte("42"));
 		try {
 			// 4711 lies outside the byte range of -128 to 127, so parsing throws.
-			Object o3 = dao.createArgumentValue("byte", "4711");
+			dao.createArgumentValue("byte", "4711");
 			Assert.fail("Wert ist kein gültiges Byte");
 		}
 		catch (Exception e){
@@ -125,7 +125,7 @@ public class SAXDelegateDAOTest {
 		Assert.assertEquals(o, Character.valueOf('c'));
 		try {
 			// Two characters are rejected; only single-character values convert.
-			Object o3 = dao.createArgumentValue("char", "ch");
+			dao.createArgumentValue("char", "ch");
 			Assert.fail("Wert ist kein gültiger character");
 		}
 		catch (Exception e){
@@ -193,10 +193,10 @@ public class SAXDelegateDAOTest {
 		int size = dao.actionArgs.size();
 		Assert.assertEquals("Anzahl Argumente nicht korrekt", Integer.valueOf(size), Integer.valueOf(2));
 		if (size == 2) {
-			Assert.assertTrue("Argument 1 ist nicht vom Typ int", dao.actionArgs.get(0) instanceof Integer);;
-			Assert.assertTrue("Argument 2 ist nicht vom Typ boolean", dao.actionArgs.get(1) instanceof Boolean);;
-			Assert.assertEquals("Der Wert des 1. Arguments ist nicht 42", dao.actionArgs.get(0), Integer.valueOf(42));;
-			Assert.assertEquals("Der Wert des 2. Arguments ist nicht true", dao.actionArgs.get(1), Boolean.valueOf(true));;
+			Assert.assertTrue("Argument 1 ist nicht vom Typ int", dao.actionArgs.get(0) instanceof Integer);
+			Assert.assertTrue("Argument 2 ist nicht vom Typ boolean", dao.actionArgs.get(1) instanceof Boolean);
+			Assert.assertEquals("Der Wert des 1. Arguments ist nicht 42", dao.actionArgs.get(0), Integer.valueOf(42));
+			Assert.assertEquals("Der Wert des 2. Arguments ist nicht true", dao.actionArgs.get(1), Boolean.valueOf(true));
 		}
 	}
 
@@ -218,8 +218,8 @@ public class SAXDelegateDAOTest {
 		int size = dao.exitArgs.size();
 		Assert.assertEquals("Anzahl Argumente nicht korrekt", Integer.valueOf(size), Integer.valueOf(1));
 		if (size == 1) {
-			Assert.assertTrue("Argument 1 ist nicht vom Typ String", dao.exitArgs.get(0) instanceof String);;
-			Assert.assertEquals("Der Wert des 1. Arguments ist nicht 'Hallo Welt'", dao.exitArgs.get(0), "Hallo Welt");;
+			Assert.assertTrue("Argument 1 ist nicht vom Typ String", dao.exitArgs.get(0) instanceof String);
+			Assert.assertEquals("Der Wert des 1. Arguments ist nicht 'Hallo Welt'", dao.exitArgs.get(0), "Hallo Welt");
 		}
 	}
 
@@ -256,7 +256,7 @@ public class SAXDelegateDAOTest {
 	@Test
 	public void testSetImplementationClass() {
 		// className comes from the implementationClass tag of state 1.
-		Assert.assertEquals(dao.className, "ch.melrivan.workflow.DoWork");;
+		Assert.assertEquals(dao.className, "ch.melrivan.workflow.DoWork");
 	}
 
 	/**
