@@ -73,12 +73,12 @@ public class DelegateDAOTest  {
 	 * IIOMetadataNode serves as a ready-made Element. The second attribute is set only when both
 	 * its name and value are given.
 	 */
-	private Node createNode(String nodeName, String name, String value,	String type, String object) {
+	private Node createNode(String nodeName, String name, String value,	String name2, String value2) {
 		IIOMetadataNode n = new IIOMetadataNode(nodeName);
 		
 		n.setAttribute(name,value);
-		if(type != null && object != null){
-			n.setAttribute(type,object);
+		if(name2 != null && value2 != null){
+			n.setAttribute(name2,value2);
 		}
 		return n;
 
