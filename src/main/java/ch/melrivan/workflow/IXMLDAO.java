@@ -1,6 +1,6 @@
 package ch.melrivan.workflow;
 
 /**
- * Adds no methods of its own; SAXDelegateDAO implements it.
+ * Adds no methods of its own; SAXDelegateDAO and DelegateDAO implement it.
  */
 public interface IXMLDAO extends IDelegateDAO {}
